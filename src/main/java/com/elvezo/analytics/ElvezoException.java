@@ -1,0 +1,4 @@
+package com.elvezo.analytics;
+
+public class ElvezoException {
+}
