@@ -73,6 +73,8 @@ public class InComingCall extends Activity{
 		
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		SharedPreferences preferences = getSharedPreferences("fakecalling", Context.MODE_PRIVATE);
 		incomingLayout = (FrameLayout)findViewById(R.id.incominglayout);
 		answerLayout = (LinearLayout)findViewById(R.id.answerlayout);

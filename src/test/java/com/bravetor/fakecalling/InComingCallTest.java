@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -104,5 +105,23 @@ public class InComingCallTest {
 		assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
 		assertTrue(audio.isSpeakerphoneOn());
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void aRealCallEndsTheFakeOne() {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
+			InComingCall call = Robolectric.setupActivity(InComingCall.class);
+			audio.setSpeakerphoneOn(false);
+			assertFalse(call.isFinishing());
+
+			shadowOf(phone).setCallState(state);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(call.ringtone.isPlaying());
+			assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
+			assertTrue(audio.isSpeakerphoneOn());
+			assertTrue(call.isFinishing());
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		}
 	}
 }
