@@ -1,19 +1,23 @@
 #!/usr/bin/env python3
 """Stub of the analytics server that ElvezoAnalytics posts its sessions to; not the real service.
 
-Listens on 127.0.0.1 port 80 (root is needed for that port) and takes POST /in with the
-url-encoded form field "sessions": a JSON array of session objects. Each session is appended
-as one line to the file named as the first argument (sessions.jsonl when none is given),
-printed, and answered with the body "success". Anything else gets an error status and
+Listens on 127.0.0.1 port 443 (root is needed for that port) over TLS, with the key and
+certificate in target/adserver.pem (made from the build's target/adserver.p12, which the app's
+JVM trusts), and takes POST /in with the url-encoded form field "sessions": a JSON array of
+session objects. Each session is appended as one line to the file named as the first argument
+(sessions.jsonl when none is given), printed, and answered with the body "success". Anything else gets an error status and
 another body, so the app keeps its sessions and sends them again at its next session.
 The app reaches this machine through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
 """
 import json
+import os
+import ssl
 import sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs
 
 OUT = sys.argv[1] if len(sys.argv) > 1 else "sessions.jsonl"
+CERT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "target", "adserver.pem")
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -44,5 +48,9 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    print("analytics stub on 127.0.0.1:80, writing sessions to " + OUT, flush=True)
-    HTTPServer(("127.0.0.1", 80), Handler).serve_forever()
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(CERT)
+    server = HTTPServer(("127.0.0.1", 443), Handler)
+    server.socket = tls.wrap_socket(server.socket, server_side=True)
+    print("analytics stub on https://127.0.0.1:443, writing sessions to " + OUT, flush=True)
+    server.serve_forever()

@@ -9,8 +9,8 @@ import java.math.BigDecimal;
 	public static final int ONESECOND = 1000;
 	public static final int DEFAULT_LOCATION_PRECISION = 6;
 
-	public static final String SERVER_URL = "http://ads.adserver.example/in";
-	public static final String TEST_SERVER_URL = "http://testads.adserver.example/in";
+	public static final String SERVER_URL = "https://ads.adserver.example/in";
+	public static final String TEST_SERVER_URL = "https://testads.adserver.example/in";
 	public static String LOCAL_SERVER_URL = "http://192.168.2.14:8080/analytics/in";
 
 	public static boolean isEmpty(String value) {

@@ -16,19 +16,25 @@ import android.os.Looper;
 
 import com.elvezo.ads.test.AnalyticsActivity;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.IOException;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,17 +43,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenu;
 
-@RunWith(RobolectricTestRunner.class)
+/** The JDK's TLS, not Conscrypt, so that the JVM's trust store (the test server's certificate) is used. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(HttpClientTestRunner.class)
 public class ElvezoAnalyticsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	/** The decoded bodies that the test's own analytics server was sent. */
 	private final List<String> posted = new CopyOnWriteArrayList<>();
-	private HttpServer server;
+	private HttpsServer server;
 
 	/** The library's state is static and outlives each test in the sandbox: start every test with none. */
 	@Before
@@ -57,10 +65,23 @@ public class ElvezoAnalyticsTest {
 		initialize.invoke(null);
 	}
 
-	/** Serves the analytics server's address (127.0.0.1:80 through stubs/hosts) with the given answer. */
-	private void serve(String answer) throws IOException {
+	/**
+	 * Serves the analytics server's address (127.0.0.1:443 through stubs/hosts) with the given answer, over
+	 * TLS with the certificate that the JVM trusts (target/adserver.p12).
+	 */
+	private void serve(String answer) throws Exception {
 		stopServer();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/in", exchange -> {
 			posted.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
 					StandardCharsets.UTF_8));
