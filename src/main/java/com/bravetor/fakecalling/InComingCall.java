@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.elvezo.analytics.ElvezoAnalytics;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,6 +40,8 @@ public class InComingCall extends Activity{
 	TelephonyManager telephonyManager;
 	ImageView userImage;
 	AudioManager audioManager;
+	int audioMode;
+	boolean speakerphoneOn;
 	Vibrator vibrator;
 	Timer timer = new Timer();
 	Handler handler = new Handler();
@@ -72,6 +73,8 @@ public class InComingCall extends Activity{
 		setContentView(R.layout.incamingcall);
 		
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioMode = audioManager.getMode();
+		speakerphoneOn = audioManager.isSpeakerphoneOn();
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -164,7 +167,8 @@ public class InComingCall extends Activity{
 			// "userimage".
 			FileInputStream fis = openFileInput("userimage");
 			 bm = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			 fis.close();
+		} catch (IOException e) {
 			bm=BitmapFactory.decodeResource(getResources(), R.drawable.user_icon);
 		}
 		userImage.setImageBitmap(bm);
@@ -230,8 +234,8 @@ public class InComingCall extends Activity{
 		vibrator.vibrate(vibratePattern, 0);
 	}
 	/**
-	 * Stops any answered-call audio, restores ringtone mode with the speaker on, and closes the
-	 * activity.
+	 * Stops and releases any answered-call audio, the call timer and the phone-state listener,
+	 * restores the audio mode and speaker from before the call, and closes the activity.
 	 */
 	public void setSpeakerphone()
 	{
@@ -239,10 +243,13 @@ public class InComingCall extends Activity{
 		{
 			if(mp.isPlaying())
 			   mp.stop();
+			mp.release();
 		}
 		catch (Exception e) {}
-		audioManager.setMode(AudioManager.MODE_RINGTONE);
-		audioManager.setSpeakerphoneOn(true);
+		timer.cancel();
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		audioManager.setMode(audioMode);
+		audioManager.setSpeakerphoneOn(speakerphoneOn);
 		finish();
 	}
 	public void play()

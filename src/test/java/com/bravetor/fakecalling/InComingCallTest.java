@@ -3,6 +3,7 @@ package com.bravetor.fakecalling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +78,8 @@ public class InComingCallTest {
 
 		call.findViewById(R.id.cancel).performClick();
 		assertFalse(shadowOf(call.vibrator).isVibrating());
-		assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
-		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertFalse(audio.isSpeakerphoneOn());
 		assertTrue(call.isFinishing());
 	}
 
@@ -102,9 +103,11 @@ public class InComingCallTest {
 
 		call.findViewById(R.id.finish).performClick();
 		assertFalse(call.mp.isPlaying());
-		assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
-		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertFalse(audio.isSpeakerphoneOn());
 		assertTrue(call.isFinishing());
+		// the call timer is cancelled: its thread no longer ticks the finished screen
+		assertThrows(IllegalStateException.class, () -> call.timer.schedule(call.new MTimerTask(), 0));
 	}
 
 	@Test
@@ -112,16 +115,23 @@ public class InComingCallTest {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		for (int state : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
 			InComingCall call = Robolectric.setupActivity(InComingCall.class);
-			audio.setSpeakerphoneOn(false);
+			audio.setSpeakerphoneOn(true);
 			assertFalse(call.isFinishing());
 
 			shadowOf(phone).setCallState(state);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(call.ringtone.isPlaying());
-			assertEquals(AudioManager.MODE_RINGTONE, audio.getMode());
-			assertTrue(audio.isSpeakerphoneOn());
+			assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+			assertFalse(audio.isSpeakerphoneOn());
 			assertTrue(call.isFinishing());
 			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		}
+		// an ended fake call leaves the audio of later real calls alone
+		audio.setMode(AudioManager.MODE_IN_CALL);
+		audio.setSpeakerphoneOn(true);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
 	}
 }
