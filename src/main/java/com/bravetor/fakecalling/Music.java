@@ -65,6 +65,7 @@ public class Music extends Activity{
 					 musicList.add(musicInfo);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		
 		return musicList;
@@ -111,6 +112,7 @@ public class Music extends Activity{
 		if(isMusicSelected())
 		{
 			pauseMusic();
+			player.release();
 			editor.putString("musicname",selectedMusicInfo.musicName);
 			// One commit writes both keys; InComingCall later reads "musicdata" as a file path.
 			editor.putString("musicdata",selectedMusicInfo.musicData).commit();
@@ -186,8 +188,9 @@ public class Music extends Activity{
 	@Override
 	public void onBackPressed() 
 	{
-		// Stops preview playback before the activity closes.
+		// Stops and releases preview playback before the activity closes.
 		pauseMusic();
+		player.release();
 		super.onBackPressed();
 	}
 	

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public  class ShowAdActivity extends Activity {
 
@@ -32,7 +32,8 @@ public  class ShowAdActivity extends Activity {
 			fis = openFileInput("imagebitmap");
 			Bitmap	bm=BitmapFactory.decodeStream(fis);
 			imageView.setImageBitmap(bm);
-		} catch (FileNotFoundException e) {}
+			fis.close();
+		} catch (IOException e) {}
 		
 	}
 	@Override

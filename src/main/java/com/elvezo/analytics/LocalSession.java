@@ -37,7 +37,7 @@ public class LocalSession {
     	String data=get(c);
     	if (Util.isEmpty(data)){
     		content="["+content+"]";
-    		saveEvents(c,content);
+    		return saveEvents(c,content);
     	}else if (data.startsWith("[") && data.endsWith("]")){
     		
     		int insertIdx=data.length();
@@ -45,7 +45,7 @@ public class LocalSession {
     		content=","+content;
     		sb.insert(insertIdx-1, content);
     		content=sb.toString();
-    		saveEvents(c,content);
+    		return saveEvents(c,content);
     	}else{
     		// stored data is not a JSON array, discard it
     		clearSession(c);

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 class LogEvent {
 	public String key=null;
 	public Map<String,String> segmentation=null;
@@ -20,7 +22,7 @@ class LogEvent {
 	
 	public String toJson(){
 		StringBuilder sb=new StringBuilder();
-		sb.append("{").append("\"key\":\"").append(this.key).append("\"");
+		sb.append("{").append("\"key\":").append(JSONObject.quote(this.key));
 		sb.append(",").append("\"co\":").append(this.count);
 		sb.append(",").append("\"or\":").append("[");
 		boolean first=true;
