@@ -212,12 +212,12 @@ public class InComingCall extends Activity{
 			vibrator.cancel();
 		}
 		catch (Exception e) {}
-		setSpeakerphone();
+		endCall();
 		
 	}
 	public void finish(View v)
 	{
-		setSpeakerphone();
+		endCall();
 	}
 	public void playRingtone()
 	{
@@ -237,7 +237,7 @@ public class InComingCall extends Activity{
 	 * Stops and releases any answered-call audio, the call timer and the phone-state listener,
 	 * restores the audio mode and speaker from before the call, and closes the activity.
 	 */
-	public void setSpeakerphone()
+	public void endCall()
 	{
 		try
 		{
