@@ -86,8 +86,7 @@ public class InComingCall extends Activity{
 		time = (TextView) findViewById(R.id.time);
 		TextView gsm =(TextView) findViewById(R.id.gsm);
 		userImage = (ImageView) findViewById(R.id.userimage);
-		String operatorName=getOperatorName();
-		gsm.setText(operatorName);
+		gsm.setText(getOperatorName());
 		name.setText(preferences.getString("name", ""));
 		number.setText(preferences.getString("number", ""));
 		setInitialImage();
@@ -285,8 +284,6 @@ public class InComingCall extends Activity{
 	}
 	public String getOperatorName()
 	{	
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String operatorName = telephonyManager.getNetworkOperatorName();
-		return operatorName;
+		return telephonyManager.getNetworkOperatorName();
 	}
 }
