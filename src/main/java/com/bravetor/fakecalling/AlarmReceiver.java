@@ -10,9 +10,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	{
 		// Starting an activity from a receiver context requires FLAG_ACTIVITY_NEW_TASK, since
 		// there is no calling task.
-		Intent test = new Intent(context,InComingCall.class);
-		test.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(test);
+		Intent callIntent = new Intent(context,InComingCall.class);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(callIntent);
 		
 	}
 

@@ -63,9 +63,9 @@ public  class ShowAdActivity extends Activity {
 	{
 		switch (view.getId()) {
 			case R.id.downloadbtn :
-				String packagname = preferences.getString("packagename", "");
+				String packageName = preferences.getString("packagename", "");
 				// Opens the store listing for the package stored in "packagename".
-				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packagname)));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+packageName)));
 				break;
 			// Both buttons close the activity after the switch.
 			case R.id.downloadltrbtn :
