@@ -81,9 +81,7 @@ public class Music extends Activity{
 		String selection = MediaStore.Audio.Media.DURATION+">?";
 		String[] selectionargs={"5000"};
 		String sortOrder = "title_key";
-		Cursor cursor = this.getContentResolver().query(uri, projection, selection, selectionargs, sortOrder);
-		
-		return cursor;
+		return this.getContentResolver().query(uri, projection, selection, selectionargs, sortOrder);
 	}
 	
 	public void play()

@@ -17,7 +17,7 @@ class LogEvent {
 		this.key=key;
 		this.count=1;
 		this.orderList.add(order);		
-		this.timestamp=System.currentTimeMillis()/1000L;		
+		this.timestamp=System.currentTimeMillis()/Util.ONESECOND;		
 	}
 	
 	public String toJson(){
